@@ -4,6 +4,7 @@ import com.mojang.authlib.GameProfile;
 
 import de.jalnelor.namechanger.commands.Command_Name;
 import de.jalnelor.namechanger.listener.Player_Join;
+import de.jalnelor.namechanger.other.ConfigUpdater;
 import de.jalnelor.namechanger.other.Metrics;
 
 import java.io.File;
@@ -21,8 +22,11 @@ public class Main extends JavaPlugin {
 	private Util util;
 	//Plugin directory
 	private final String MAIN_DIR = "plugins//NameChanger";
+	//Version of the bundled config.yml
+	private final int CONFIG_VERSION = 2;
 	private YamlConfiguration cfgConfig;
 	private YamlConfiguration msgConfig;
+	private File msgFile;
 	private File nickFile;
 	private YamlConfiguration nickConfig;
 	
@@ -34,26 +38,10 @@ public class Main extends JavaPlugin {
 			dir.mkdir();
 		}
 		
-		// Kept as a field because the join listener writes player data back to this same file.
-		nickFile = new File(MAIN_DIR + "/nick.yml");
-		if (!nickFile.exists()) {
-			// The bundled default is copied only when the file is missing, so edits made on the
-			// server survive restarts.
-			saveResource("nick.yml", false);
-		}
-		nickConfig = YamlConfiguration.loadConfiguration(nickFile);
-		
-		File msgFile = new File(MAIN_DIR + "/messages.yml");
-		if(!msgFile.exists()) {
-			saveResource("messages.yml", false);
-		}
-		msgConfig = YamlConfiguration.loadConfiguration(msgFile);
-		
-		File cfgFile = new File(MAIN_DIR + "/settings.yml");
-		if(!cfgFile.exists()) {
-			saveResource("settings.yml", false);
-		}
-		cfgConfig = YamlConfiguration.loadConfiguration(cfgFile);
+		loadNick();
+		loadMsg();
+		loadCfg();
+		new ConfigUpdater(this, CONFIG_VERSION, cfgConfig.getInt("version")).update();
 		
 		//Initialize the basic stuff
 		util = new Util(this);
@@ -67,6 +55,33 @@ public class Main extends JavaPlugin {
 		new Metrics(this);
 		
 		super.onEnable();
+	}
+	
+	public void loadNick() {
+		// Kept as a field because the join listener writes player data back to this same file.
+		nickFile = new File(MAIN_DIR + "/nick.yml");
+		if (!nickFile.exists()) {
+			// The bundled default is copied only when the file is missing, so edits made on the
+			// server survive restarts.
+			saveResource("nick.yml", false);
+		}
+		nickConfig = YamlConfiguration.loadConfiguration(nickFile);
+	}
+	
+	public void loadMsg() {
+		msgFile = new File(MAIN_DIR + "/messages.yml");
+		if(!msgFile.exists()) {
+			saveResource("messages.yml", false);
+		}
+		msgConfig = YamlConfiguration.loadConfiguration(msgFile);
+	}
+	
+	public void loadCfg() {
+		File cfgFile = new File(MAIN_DIR + "/config.yml");
+		if(!cfgFile.exists()) {
+			saveResource("config.yml", false);
+		}
+		cfgConfig = YamlConfiguration.loadConfiguration(cfgFile);
 	}
 	
 	public void onDisable() {
@@ -84,10 +99,13 @@ public class Main extends JavaPlugin {
 	public YamlConfiguration getNickConfig() {
 		return nickConfig;
 	}
+	public File getMsgFile() {
+		return msgFile;
+	}
 	public YamlConfiguration getMsgConfig() {
 		return msgConfig;
 	}
-	public YamlConfiguration getCfgConfig() {
+	public YamlConfiguration getCfg() {
 		return cfgConfig;
 	}
 }

@@ -81,8 +81,9 @@ public class ConfigUpdater {
 			langFile.delete();
 			
 			// Unlike the config, every matching key is copied here, with no exception for version.
+			// Sections are not copied whole, so the new keys inside them stay.
 			for(String key : oldMsg.getKeys(true)){
-				if(newMsg.getKeys(true).contains(key)){
+				if(newMsg.getKeys(true).contains(key) && !oldMsg.isConfigurationSection(key)){
 					newMsg.set(key, oldMsg.get(key));
 				}
 			}
