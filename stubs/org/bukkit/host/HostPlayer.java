@@ -1,11 +1,10 @@
-// Stand-in for a server's player: its GameProfile, the nodes the console host granted, and the messages it received.
+// Stand-in for a server's player: its GameProfile, the nodes the console host granted, and the messages it received; hiding and showing send nothing here.
 package org.bukkit.host;
 
 import com.mojang.authlib.GameProfile;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -19,7 +18,6 @@ public class HostPlayer implements Player {
 	private final String account;
 	private final GameProfile profile;
 	private final Set<String> permissions;
-	private final Set<Player> hidden = new HashSet<>();
 
 	public HostPlayer(String account, Set<String> permissions) {
 		this.account = account;
@@ -58,11 +56,9 @@ public class HostPlayer implements Player {
 
 	@Override
 	public void hidePlayer(Plugin plugin, Player player) {
-		hidden.add(player);
 	}
 
 	@Override
 	public void showPlayer(Plugin plugin, Player player) {
-		hidden.remove(player);
 	}
 }
