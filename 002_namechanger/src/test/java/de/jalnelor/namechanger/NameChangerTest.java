@@ -140,9 +140,10 @@ class NameChangerTest {
 		HostPlayer alice = join("Alice", "namechanger.set.name", "namechanger.set.other");
 		ConsoleHost.run("Alice /name set Bob Max_Power");
 		ConsoleHost.run("Alice /name set Max_Power Bobby");
+		ConsoleHost.run("Alice /name set Carol X");
 		assertEquals("Bobby", bob.getName());
 		assertEquals("Bobby", load("nick.yml").getString(bob.getUniqueId() + ".nick"));
-		assertEquals(msg("set.other").replace("%player%", "Max Power").replace("%name%", "Bobby"), alice.received.get(1));
+		assertEquals(List.of(msg("set.other").replace("%player%", "Max Power").replace("%name%", "Bobby"), msg("notOnline")), alice.received.subList(1, 3));
 	}
 
 	@Test
@@ -166,7 +167,10 @@ class NameChangerTest {
 		assertEquals("Alice", alice.getName());
 		assertEquals("Bob", bob.getName());
 		assertFalse(load("nick.yml").isSet(bob.getUniqueId() + ".nick"));
-		assertEquals(List.of(msg("clear.name").replace("%name%", "Alice"), msg("clear.other").replace("%player%", "Bobby").replace("%name%", "Bob")), alice.received.subList(1, 3));
+		join("Max_Power");
+		ConsoleHost.run("Alice /name clear Max_Power");
+		ConsoleHost.run("Alice /name clear Carol");
+		assertEquals(List.of(msg("clear.name").replace("%name%", "Alice"), msg("clear.other").replace("%player%", "Bobby").replace("%name%", "Bob"), msg("clear.other").replace("%player%", "Max_Power").replace("%name%", "Max_Power"), msg("notOnline")), alice.received.subList(1, 5));
 	}
 
 	@Test
@@ -177,7 +181,10 @@ class NameChangerTest {
 		ConsoleHost.run("Alice /name set Max");
 		ConsoleHost.run("Alice /name real");
 		ConsoleHost.run("Alice /name real Bobby");
-		assertEquals(List.of(msg("real.name").replace("%name%", "Alice"), msg("real.other").replace("%player%", "Bobby").replace("%name%", "Bob")), alice.received.subList(1, 3));
+		join("Max_Power");
+		ConsoleHost.run("Alice /name real Max_Power");
+		ConsoleHost.run("Alice /name real Carol");
+		assertEquals(List.of(msg("real.name").replace("%name%", "Alice"), msg("real.other").replace("%player%", "Bobby").replace("%name%", "Bob"), msg("real.other").replace("%player%", "Max_Power").replace("%name%", "Max_Power"), msg("notOnline")), alice.received.subList(1, 5));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class Command_Name implements CommandExecutor {
 						// stored name.
 						String name = args[1].replaceAll("_", " ");
 						util.setName(p, name);
-						p.sendMessage(msgConfig.getString("set.name").replaceAll("%name%", name));
+						p.sendMessage(msgConfig.getString("set.name").replace("%name%", name));
 					}else{
 						p.sendMessage(msgConfig.getString("name.maxLength"));
 					}
@@ -82,13 +82,22 @@ public class Command_Name implements CommandExecutor {
 					}
 
 					if(args[2].length() <= 16){
-						// The target name is converted the same way before the lookup. The
-						// converted form is what the reply shows for %player%.
+						// The target name is converted the same way before the lookup. An account
+						// name may hold underscores itself, so it is tried as typed too. The form
+						// that finds the player is what the reply shows for %player%.
 						args[1] = args[1].replaceAll("_", " ");
 						Player t = Bukkit.getPlayer(args[1]);
+						if(t == null){
+							args[1] = args[1].replace(" ", "_");
+							t = Bukkit.getPlayer(args[1]);
+						}
+						if(t == null){
+							p.sendMessage(msgConfig.getString("notOnline"));
+							return true;
+						}
 						String name = args[2].replaceAll("_", " ");
 						util.setName(t, name);
-						p.sendMessage(msgConfig.getString("set.other").replaceAll("%player%", args[1]).replaceAll("%name%", name));
+						p.sendMessage(msgConfig.getString("set.other").replace("%player%", args[1]).replace("%name%", name));
 					}else{
 						p.sendMessage(msgConfig.getString("name.maxLength"));
 					}
@@ -114,10 +123,18 @@ public class Command_Name implements CommandExecutor {
 				
 					args[1] = args[1].replaceAll("_", " ");
 					Player t = Bukkit.getPlayer(args[1]);
+					if(t == null){
+						args[1] = args[1].replace(" ", "_");
+						t = Bukkit.getPlayer(args[1]);
+					}
+					if(t == null){
+						p.sendMessage(msgConfig.getString("notOnline"));
+						return true;
+					}
 					
 					util.clearName(t);
 						
-					p.sendMessage(msgConfig.getString("clear.other").replaceAll("%player%", args[1]).replaceAll("%name%", t.getName()));
+					p.sendMessage(msgConfig.getString("clear.other").replace("%player%", args[1]).replace("%name%", t.getName()));
 				}else{
 					p.sendMessage(msgConfig.getString("clear.usage"));
 				}
@@ -142,11 +159,19 @@ public class Command_Name implements CommandExecutor {
 					}else{
 						args[1] = args[1].replaceAll("_", " ");
 						Player t = Bukkit.getPlayer(args[1]);
+						if(t == null){
+							args[1] = args[1].replace(" ", "_");
+							t = Bukkit.getPlayer(args[1]);
+						}
+						if(t == null){
+							p.sendMessage(msgConfig.getString("notOnline"));
+							return true;
+						}
 						
 						UUID uuid = t.getUniqueId();
 						
 						String name = nickCfg.getString(uuid.toString() + ".default");
-						p.sendMessage(msgConfig.getString("real.other").replaceAll("%player%", args[1]).replaceAll("%name%", name));
+						p.sendMessage(msgConfig.getString("real.other").replace("%player%", args[1]).replace("%name%", name));
 					}
 				}else{
 					p.sendMessage(msgConfig.getString("real.usage"));
