@@ -5,7 +5,6 @@ import de.jalnelor.namechanger.Util;
 import de.jalnelor.namechanger.other.Updater;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -50,9 +49,7 @@ public class Command_Name implements CommandExecutor {
 				return true;
 			}
 			
-			List<String> hl = msgConfig.getStringList("help");
-			
-			for(String s : hl){
+			for(String s : msgConfig.getStringList("help")){
 				p.sendMessage(s);
 			}
 			
